@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.selvoro.talking.Voice;
 import com.selvoro.util.Store;
 
 import java.io.File;
@@ -72,7 +73,7 @@ public class FrameDetail extends Activity implements Voice.OnVoiceListener, Wall
 
         // in the event of reuse release previous use first
         if (voice != null) voice.release();
-        voice = new Voice(this, talking);
+        voice = new Voice(this);
         voice.setAmplitudeLimitAutomatically(WallLib.extraAuto1);
         voice.readPreferences();
         voice.setRandom(true);

@@ -130,6 +130,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
 		ImageView imageViewOptions = (ImageView) findViewById(R.id.ImageViewMainOptions);
 		imageViewOptions.setOnClickListener(this);
+		findViewById(R.id.ImageViewMainAppList).setOnClickListener(this);
 		
 		((ImageView) findViewById(R.id.addon_balloons)).setOnClickListener(this);
 		((ImageView) findViewById(R.id.addon_kidspaint)).setOnClickListener(this);
@@ -227,6 +228,11 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		soundBaseFX = null;
 		voice.release();
 		ad.destroy(false);
+	}
+
+	@Override
+	public void onBackPressed() {
+		checkout();
 	}
 
 	private void checkout() {

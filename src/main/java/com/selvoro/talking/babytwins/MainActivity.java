@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 import com.selvoro.marketing.Ad;
 import com.selvoro.marketing.AppList;
 import com.selvoro.marketing.AppSpot;
+import com.selvoro.talking.UserPreferencesActivity;
+import com.selvoro.talking.Vibration;
+import com.selvoro.talking.Voice;
 
 import java.util.Random;
 

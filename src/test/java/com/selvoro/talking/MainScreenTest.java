@@ -1,0 +1,105 @@
+package com.selvoro.talking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.selvoro.marketing.FrameWall;
+import com.selvoro.marketing.Postad;
+import com.selvoro.marketing.Rating;
+import com.selvoro.talking.babytwins.R;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+public class MainScreenTest extends AppTest {
+	@Test
+	public void resumePlaysTheStartAnimationThenWaits() {
+		ImageView animation = main().findViewById(R.id.ImageViewMainAnimation);
+		assertTrue(await(() -> shows(animation, "a4"), 1000));
+		assertTrue(await(() -> shows(animation, "a3"), 1000));
+	}
+
+	@Test
+	public void touchesPlayTheirAnimationAndSound() {
+		MainActivity main = main();
+		ImageView animation = main.findViewById(R.id.ImageViewMainAnimation);
+		touch(main.findViewById(R.id.ViewMainTouch1));
+		assertTrue(await(() -> shows(animation, "a5"), 1000));
+		assertTrue(played(main, "soundPool", R.raw.a5));
+		// 7 and 8 play the talk frames with an effect
+		touch(main.findViewById(R.id.ViewMainTouch3));
+		assertTrue(await(() -> shows(animation, "a0"), 1000));
+		touch(main.findViewById(R.id.ViewMainTouch4));
+		assertTrue(await(() -> shows(animation, "a1"), 1000));
+		assertTrue(played(main, "soundBaseFX", R.raw.e0));
+	}
+
+	@Test
+	public void animationBroughtByAnIntentPlaysOnce() {
+		ActivityController<MainActivity> main = open(MainActivity.class, null);
+		ImageView animation = main.get().findViewById(R.id.ImageViewMainAnimation);
+		main.newIntent(new Intent().putExtra(Animations.EXTRA_ANIMATION, 6));
+		assertTrue(await(() -> shows(animation, "a6"), 1000));
+		assertTrue(await(() -> shows(animation, "a3"), 1000));
+	}
+
+	@Test
+	public void backOpensRatingFirstThenPostad() {
+		MainActivity first = main();
+		first.onBackPressed();
+		assertEquals(Rating.class.getName(), nextScreen(first));
+		assertTrue(first.isFinishing());
+		MainActivity second = main();
+		second.onBackPressed();
+		assertEquals(Postad.class.getName(), nextScreen(second));
+	}
+
+	@Test
+	public void appListPulsesFromThreeSecondsAndOpensTheWall() {
+		// frames follow the clock, so a running animation stays visible
+		ShadowChoreographer.setPaused(true);
+		MainActivity main = main();
+		ImageView appList = main.findViewById(R.id.ImageViewMainAppList);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertNull(appList.getAnimation());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertNotNull(appList.getAnimation());
+		appList.performClick();
+		assertEquals(FrameWall.class.getName(), nextScreen(main));
+	}
+
+	@Test
+	public void mainScreenTalksBack() {
+		MainActivity main = main();
+		ImageView animation = main.findViewById(R.id.ImageViewMainAnimation);
+		assertTrue(await(() -> shows(animation, "a3"), 1000));
+		Device.level = 30000;
+		assertTrue(await(() -> shows(animation, "a2"), 3000));
+		Device.level = 0;
+		assertTrue(await(() -> shows(animation, "a0") || shows(animation, "a1"), 4000));
+		assertTrue(await(() -> Device.played > 0, 1000));
+
+		// the talk image records at once, whatever the microphone hears
+		assertTrue(await(() -> shows(animation, "a3"), 6000));
+		View talk = main.findViewById(R.id.ImageViewNavigationTalk);
+		press(talk, MotionEvent.ACTION_DOWN);
+		assertTrue(await(() -> shows(animation, "a2"), 3000));
+		int played = Device.played;
+		press(talk, MotionEvent.ACTION_UP);
+		assertTrue(await(() -> Device.played > played, 3000));
+		assertFalse(shows(animation, "a2"));
+	}
+}
