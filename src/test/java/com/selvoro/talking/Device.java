@@ -10,6 +10,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -30,7 +31,7 @@ public class Device extends ShadowAudioTrack {
 	/** Samples written to the speaker. */
 	public static volatile int played;
 	/** The media files that players were prepared with. */
-	public static final List<String> media = new CopyOnWriteArrayList<>();
+	public static final List<DataSource> media = new CopyOnWriteArrayList<>();
 
 	@RealObject
 	private AudioTrack track;
@@ -40,7 +41,7 @@ public class Device extends ShadowAudioTrack {
 		played = 0;
 		media.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			media.add(source.toString());
+			media.add(source);
 			return new ShadowMediaPlayer.MediaInfo(300, 0);
 		});
 		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
