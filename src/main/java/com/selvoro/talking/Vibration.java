@@ -27,7 +27,7 @@ public class Vibration {
 	}
 
 	public void vibrate(int animation) {
-		if (enabled && animation >= 0 && animation < Options.VIBRATOR_POOL.length && Options.VIBRATOR_POOL[animation].length > 0) {
+		if (enabled && animation < Options.VIBRATOR_POOL.length && Options.VIBRATOR_POOL[animation].length > 0) {
 			// -1: the pattern plays once
 			vibrator.vibrate(Options.VIBRATOR_POOL[animation], -1);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.selvoro.talking.AppTest;
 import com.selvoro.talking.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -55,22 +57,10 @@ public class QuickMatchTest extends AppTest {
 	public void matchingChoiceClearsTheLevelAndAWrongOneDoesNot() {
 		ActivityController<LevelsActivity> levels = open(LevelsActivity.class, null);
 		GameActivity game = open(GameActivity.class, null).get();
-		int[] choices = {R.id.img_qm_choice1, R.id.img_qm_choice2, R.id.img_qm_choice3};
-		ImageView picture = game.findViewById(R.id.img_qm_picture);
-		ImageView match = null;
-		ImageView wrong = null;
-		for (int choice : choices) {
-			ImageView view = game.findViewById(choice);
-			if (((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(((BitmapDrawable) picture.getDrawable()).getBitmap())) {
-				match = view;
-			} else {
-				wrong = view;
-			}
-		}
-		wrong.performClick();
+		choice(game, false).performClick();
 		assertFalse(game.isFinishing());
 		assertEquals(0, new QMHelper(game).getMaxLevel());
-		match.performClick();
+		choice(game, true).performClick();
 		assertTrue(game.isFinishing());
 
 		levels.pause().resume();
@@ -78,6 +68,27 @@ public class QuickMatchTest extends AppTest {
 		assertEquals(Color.BLACK, blocks.get(0).getCurrentTextColor());
 		assertEquals(Color.RED, blocks.get(1).getCurrentTextColor());
 		assertEquals(Color.YELLOW, blocks.get(2).getCurrentTextColor());
+	}
+
+	@Test
+	public void replayingAClearedLevelUnlocksNothingNew() {
+		new QMHelper(RuntimeEnvironment.getApplication()).setMaxLevel(2);
+		QMGlobals.currentLevel = 0;
+		GameActivity game = open(GameActivity.class, null).get();
+		choice(game, true).performClick();
+		assertEquals(2, new QMHelper(game).getMaxLevel());
+	}
+
+	/** A choice that shows the round's picture, or one that does not. */
+	private static ImageView choice(GameActivity game, boolean matching) {
+		Bitmap picture = ((BitmapDrawable) ((ImageView) game.findViewById(R.id.img_qm_picture)).getDrawable()).getBitmap();
+		for (int id : new int[] {R.id.img_qm_choice1, R.id.img_qm_choice2, R.id.img_qm_choice3}) {
+			ImageView choice = game.findViewById(id);
+			if (((BitmapDrawable) choice.getDrawable()).getBitmap().sameAs(picture) == matching) {
+				return choice;
+			}
+		}
+		return null;
 	}
 
 	private static List<TextView> blocks(Activity levels) {
