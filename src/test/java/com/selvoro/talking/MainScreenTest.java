@@ -1,7 +1,6 @@
 package com.selvoro.talking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +98,7 @@ public class MainScreenTest extends AppTest {
 		assertTrue(await(() -> shows(animation, "a2"), 3000));
 		int played = Device.played;
 		press(talk, MotionEvent.ACTION_UP);
-		assertTrue(await(() -> Device.played > played, 3000));
-		assertFalse(shows(animation, "a2"));
+		assertTrue(await(() -> shows(animation, "a0") || shows(animation, "a1"), 3000));
+		assertTrue(await(() -> Device.played > played, 1000));
 	}
 }

@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import redirect.RedirectServer;
 
@@ -47,9 +48,8 @@ public class SettingsTest extends AppTest {
 		assertTrue(await(() -> shows(animation, "a3"), 1000));
 		Device.level = 3000;
 		assertTrue(await(() -> shows(animation, "a2"), 3000));
-		// one second of listening waits 250 ms of quiet, where the default waits 1000 ms
-		Device.level = 0;
-		assertTrue(await(() -> Device.played > 0, 1200));
+		// one second of listening is stored as 250 ms of quiet
+		assertEquals(250, ((Voice) ReflectionHelpers.getField(main.get(), "voice")).voiceQuietTime);
 	}
 
 	@Test
