@@ -97,14 +97,8 @@ public class GamesTest extends AppTest {
 		for (int i = 0; i < games.length; i++) {
 			ActivityController<? extends Activity> controller = open(games[i].asSubclass(Activity.class), null);
 			ImageView view = controller.get().findViewById(animations[i]);
-			View talk = controller.get().findViewById(R.id.ImageViewNavigationTalk);
 			run(700);
-			press(talk, MotionEvent.ACTION_DOWN);
-			assertTrue(await(() -> shows(view, "a2"), 2000));
-			int played = Device.played;
-			press(talk, MotionEvent.ACTION_UP);
-			assertTrue(await(() -> shows(view, "a0") || shows(view, "a1"), 2000));
-			assertTrue(await(() -> Device.played > played, 1000));
+			talkThroughTheTalkImage(controller.get(), view);
 			String frames = gameFrames[i];
 			assertTrue(await(() -> showsGame(view, frames), 3000));
 			controller.close();

@@ -1,5 +1,6 @@
 package com.selvoro.talking;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.selvoro.settings.MyApplication;
+import com.selvoro.talking.babytwins.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,6 +146,17 @@ public abstract class AppTest {
 			}
 		}
 		return false;
+	}
+
+	/** Holding the screen's talk image records at once; letting go plays the recording back with the talk frames. */
+	protected static void talkThroughTheTalkImage(Activity screen, ImageView animation) {
+		View talk = screen.findViewById(R.id.ImageViewNavigationTalk);
+		press(talk, MotionEvent.ACTION_DOWN);
+		assertTrue(await(() -> shows(animation, "a2"), 2000));
+		int played = Device.played;
+		press(talk, MotionEvent.ACTION_UP);
+		assertTrue(await(() -> shows(animation, "a0") || shows(animation, "a1"), 2000));
+		assertTrue(await(() -> Device.played > played, 1000));
 	}
 
 	/** Whether the screen's sound pool in field has played the raw resource. */

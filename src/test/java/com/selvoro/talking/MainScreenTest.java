@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.selvoro.marketing.FrameWall;
@@ -93,12 +91,6 @@ public class MainScreenTest extends AppTest {
 
 		// the talk image records at once, whatever the microphone hears
 		assertTrue(await(() -> shows(animation, "a3"), 6000));
-		View talk = main.findViewById(R.id.ImageViewNavigationTalk);
-		press(talk, MotionEvent.ACTION_DOWN);
-		assertTrue(await(() -> shows(animation, "a2"), 3000));
-		int played = Device.played;
-		press(talk, MotionEvent.ACTION_UP);
-		assertTrue(await(() -> shows(animation, "a0") || shows(animation, "a1"), 3000));
-		assertTrue(await(() -> Device.played > played, 1000));
+		talkThroughTheTalkImage(main, animation);
 	}
 }
