@@ -23,15 +23,15 @@ public class GameActivity extends Activity {
         QMGlobals.init(this);
         helper = new QMHelper(this);
 
-        int count = QMGlobals.pictures.length;
+        int count = QMGlobals.pictures.size();
         picture = QMGlobals.currentLevel % count;
-        ((ImageView) findViewById(R.id.img_qm_picture)).setImageResource(QMGlobals.pictures[picture]);
+        ((ImageView) findViewById(R.id.img_qm_picture)).setImageResource(QMGlobals.pictures.get(picture));
         // the matching choice moves with the level; the others show the pictures next to it
         int match = QMGlobals.currentLevel % CHOICES.length;
         for (int a = 0; a < CHOICES.length; a++) {
             int shown = (picture + a - match + count) % count;
             ImageView choice = (ImageView) findViewById(CHOICES[a]);
-            choice.setImageResource(QMGlobals.pictures[shown]);
+            choice.setImageResource(QMGlobals.pictures.get(shown));
             choice.setTag(shown);
         }
     }

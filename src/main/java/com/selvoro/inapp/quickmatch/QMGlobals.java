@@ -2,6 +2,8 @@ package com.selvoro.inapp.quickmatch;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+
 /**
  * State shared by the quick-match screens.
  */
@@ -10,16 +12,13 @@ public class QMGlobals {
     // level being played, zero-based
     public static int currentLevel;
     // drawables qm_0, qm_1, … that a round shows
-    public static int[] pictures;
+    public static ArrayList<Integer> pictures;
 
     public static void init(Context context) {
-        int count = 0;
-        while (context.getResources().getIdentifier("qm_" + count, "drawable", context.getPackageName()) != 0) {
-            count++;
-        }
-        pictures = new int[count];
-        for (int a = 0; a < count; a++) {
-            pictures[a] = context.getResources().getIdentifier("qm_" + a, "drawable", context.getPackageName());
+        pictures = new ArrayList<Integer>();
+        int id;
+        while ((id = context.getResources().getIdentifier("qm_" + pictures.size(), "drawable", context.getPackageName())) != 0) {
+            pictures.add(id);
         }
     }
 }
