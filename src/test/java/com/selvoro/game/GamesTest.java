@@ -47,14 +47,17 @@ public class GamesTest extends AppTest {
 
 	@Test
 	public void butterflyIsCaughtAtItsDotOnly() {
-		GameButterflyActivity game = open(GameButterflyActivity.class, null).get();
-		ImageView view = game.findViewById(R.id.ImageViewGameButterflyAnimation);
+		ActivityController<GameButterflyActivity> controller = open(GameButterflyActivity.class, null);
+		ImageView view = controller.get().findViewById(R.id.ImageViewGameButterflyAnimation);
+		// coming back to the game, a touch before the first flight catches nothing, and the game then plays
+		controller.pause().resume();
+		touchAt(view, 160, 240);
 		Point[] dot = new Point[1];
 		assertTrue(await(() -> (dot[0] = dot(view)) != null, 3000));
 		touchAt(view, dot[0].x < 160 ? 310 : 10, dot[0].y < 240 ? 470 : 10);
 		run(50);
 		assertFalse(shows(view, "game_butterfly6"));
-		assertTrue(await(() -> (dot[0] = dot(view)) != null, 3000));
+		assertTrue(await(() -> (dot[0] = steadyDot(view)) != null, 3000));
 		touchAt(view, dot[0].x, dot[0].y);
 		assertTrue(await(() -> shows(view, "game_butterfly6"), 500));
 	}
@@ -136,6 +139,16 @@ public class GamesTest extends AppTest {
 			}
 		}
 		return count == 0 ? null : new Point((int) (x / count), (int) (y / count));
+	}
+
+	/**
+	 * The dot once its frame has stayed for 20 ms, or null: right after a flight's last frame the game
+	 * has already begun the next flight, whose first frame follows at once.
+	 */
+	private static Point steadyDot(ImageView view) {
+		Point dot = dot(view);
+		run(20);
+		return dot != null && dot.equals(dot(view)) ? dot : null;
 	}
 
 	/** A touch at frame pixel (x, y) of the screen-filling butterfly view. */

@@ -215,8 +215,9 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Touches during the win animation are ignored, so one catch counts once.
-		if (frameAnimation.currentAnimation() != animationWin && event.getAction() == MotionEvent.ACTION_DOWN) {
+		// Touches during the win animation are ignored, so one catch counts once; with no flight
+		// showing (-1) a touch catches nothing.
+		if (frameAnimation.currentAnimation() > -1 && frameAnimation.currentAnimation() != animationWin && event.getAction() == MotionEvent.ACTION_DOWN) {
 			boolean win = false;
 			String xy[] = coordinates[frameAnimation.currentAnimation()][frameAnimation.currentFrame()].split("x");
 			// Skips frames marked "-1x-1".
