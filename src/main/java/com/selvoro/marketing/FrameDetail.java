@@ -119,7 +119,6 @@ public class FrameDetail extends Activity implements Voice.OnVoiceListener, Wall
         super.onDestroy();
         if (voice != null) voice.release();
         if (ad != null) ad.destroy(false);
-        WallLib.isAlive = false;
     }
     
     @Override

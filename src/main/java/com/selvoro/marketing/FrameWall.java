@@ -31,6 +31,8 @@ public class FrameWall extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.framewall_main);
+        // A home press on a detail with no wall behind it must not close this wall.
+        backQuit = false;
         ad = new Ad(this, (LinearLayout) findViewById(R.id.lay_tfw_main_ad));
         final LinearLayout layout1 = (LinearLayout) findViewById(R.id.lay_framewall);
         ViewTreeObserver vto = layout1.getViewTreeObserver(); 
@@ -57,8 +59,8 @@ public class FrameWall extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Set by the home button in FrameDetail. It is cleared before finishing so a later
-        // FrameWall is not closed too.
+        // Set by the home button in FrameDetail. It is cleared before finishing, and by onCreate,
+        // so a later FrameWall is not closed too.
         if (backQuit) {
         	backQuit = false;
         	finish();

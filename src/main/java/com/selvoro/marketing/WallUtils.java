@@ -138,7 +138,7 @@ public class WallUtils {
 		}, RANDOM_TALK_MIN + random.nextInt(RANDOM_TALK_SPREAD));
 	}
 
-	/** Measures the microphone's peak until stopAudioRecording. */
+	/** Measures the microphone's peak until stopAudioRecording, keeping WallLib.extraAuto1 current. */
 	public static void startAudioRecording() {
 		if (isRecording) {
 			return;
@@ -157,6 +157,7 @@ public class WallUtils {
 						for (int i = 0; i < read; i++) {
 							voiceSensity = Math.max(voiceSensity, buffer[i]);
 						}
+						WallLib.extraAuto1 = automaticLimit();
 					}
 					audioRecord.stop();
 				}
@@ -171,10 +172,14 @@ public class WallUtils {
 			return;
 		}
 		isRecording = false;
-		// the rule of the start screen: at least the very quiet limit, plus 10% of the headroom
+		WallLib.extraAuto1 = automaticLimit();
+	}
+
+	/** The rule of the start screen: the peak, at least the very quiet limit, plus 10% of the headroom. */
+	private static int automaticLimit() {
 		int limit = Math.max(voiceSensity, Voice.AMPLITUDE_VERY_QUIET);
 		limit += (32767 - limit) / 100 * 10;
-		WallLib.extraAuto1 = Math.min(limit, Voice.AMPLITUDE_MAXIMUM);
+		return Math.min(limit, Voice.AMPLITUDE_MAXIMUM);
 	}
 
 	private ImageView item() {

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * What the device answers in Robolectric (registered in robolectric.properties): the microphone
  * hears {@link #level} in real time, every media file plays for 300 ms, and the speaker reaches a
- * track's marker once it has played what was written.
+ * playing track's marker once it has played what was written.
  */
 @Implements(AudioTrack.class)
 public class Device extends ShadowAudioTrack {
@@ -62,10 +62,14 @@ public class Device extends ShadowAudioTrack {
 	protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
 		played += size;
 		WeakReference<AudioTrack> reference = new WeakReference<>(track);
-		new Handler(Looper.getMainLooper()).postDelayed(() -> ReflectionHelpers.callStaticMethod(AudioTrack.class, "postEventFromNative",
-				ClassParameter.from(Object.class, reference), ClassParameter.from(int.class, NATIVE_EVENT_MARKER),
-				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null)),
-				size * 1000L / track.getSampleRate());
+		// a stopped or released track reaches no marker
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
+			if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+				ReflectionHelpers.callStaticMethod(AudioTrack.class, "postEventFromNative", ClassParameter.from(Object.class, reference),
+						ClassParameter.from(int.class, NATIVE_EVENT_MARKER), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+						ClassParameter.from(Object.class, null));
+			}
+		}, size * 1000L / track.getSampleRate());
 		return size;
 	}
 }
