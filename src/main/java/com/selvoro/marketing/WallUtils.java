@@ -40,7 +40,7 @@ public class WallUtils {
 	private static final int RANDOM_TALK_MIN = 10000;
 	private static final int RANDOM_TALK_SPREAD = 10000;
 	// microphone watcher of the wall and the start screen
-	private static boolean isRecording;
+	private static volatile boolean isRecording;
 	private static int voiceSensity;
 
 	private Context context;

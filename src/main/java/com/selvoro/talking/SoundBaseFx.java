@@ -48,9 +48,9 @@ public class SoundBaseFx extends android.media.SoundPool {
 	}
 	
 	public void play(int type, int id, boolean loop) {
-		// id must be RANDOM or a valid index in the group; anything else is ignored. type must be
-		// a loaded prefix index, or get() throws.
-		if (id<RANDOM || id>=soundFiles.get(type).size()) {
+		// id must be RANDOM or a valid index in the group; anything else, and any id of an empty
+		// group, is ignored. type must be a loaded prefix index, or get() throws.
+		if (id<RANDOM || id>=soundFiles.get(type).size() || soundFiles.get(type).isEmpty()) {
 			return;
 		}
 		if (id==RANDOM) {

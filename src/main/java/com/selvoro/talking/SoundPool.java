@@ -4,10 +4,12 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class SoundPool extends android.media.SoundPool {
 	
-	private ArrayList<Integer> soundFile=new ArrayList<Integer>();
+	private List<Integer> soundFile=Collections.synchronizedList(new ArrayList<Integer>());
 	private String[] ids;
 	private int[] animationTotal;
 	private Context context;

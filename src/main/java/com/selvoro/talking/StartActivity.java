@@ -25,7 +25,7 @@ import com.selvoro.util.AgeGate;
 public class StartActivity extends Activity implements View.OnClickListener {
 
 	// AUDIO WATCHER
-	private boolean isRecording;
+	private volatile boolean isRecording;
 	private AudioRecord audioRecord;
 	private int voiceSensity;
 	
@@ -75,7 +75,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					int SAMPLE_RATE=Voice.AUDIO_FREQUENCY_DEFAULT;
 					int buffersizebytes=AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT); 
-					audioRecord=new AudioRecord(AudioSource.DEFAULT, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buffersizebytes);
+					AudioRecord record=audioRecord=new AudioRecord(AudioSource.DEFAULT, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buffersizebytes);
 					// If the recorder fails to initialise, the thread ends with the peak at 0,
 					// which checkout raises to 2500.
 					if (audioRecord.getState()==AudioRecord.STATE_INITIALIZED) {
@@ -92,6 +92,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 							}
 						}
 					}
+					// A stop that ran before the recorder was made could not release it.
+					record.release();
 				}};
 			thread.start();
 			WallUtils.startAudioRecording();

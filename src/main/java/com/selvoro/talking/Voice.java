@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.Semaphore;
 
 /**
  * Implementation to listen, play and hold voices records.
@@ -55,11 +56,12 @@ public class Voice implements View.OnTouchListener {
 	private Handler handler = new Handler();
 	private Timer[] timerListen = new Timer[3];
 	private Timer[] timerPlay = new Timer[1];
+	private final Semaphore listenSession = new Semaphore(1);
 	private AudioTrack audioTrack;
-	protected boolean isListening;
-	protected boolean isRecording;
+	protected volatile boolean isListening;
+	protected volatile boolean isRecording;
 	public int amplitudeLimit;
-	private int status;
+	private volatile int status;
 	private boolean random;
 	/**
 	 * Static, so a value set through any instance applies to all of them. -1 means no automatic
@@ -162,14 +164,18 @@ public class Voice implements View.OnTouchListener {
 		if (!this.isRecording) {
 			setImage(STATUS_LISTEN);
 		}
+		// Set here, so that a stop, or letting go of the talk image, before the session begins still counts.
+		isListening = true;
 
 		// Timer to run listen in a separate Thread
 		timerListen[STATUS_LISTEN] = new Timer();
 		timerListen[STATUS_LISTEN].schedule(new TimerTask() {
 			@Override
 			public void run() {
-				isListening = true;
-				status = STATUS_LISTEN;
+				// A listen started again waits until the previous session's loop has seen its stop.
+				listenSession.acquireUninterruptibly();
+				if (isListening)
+					status = STATUS_LISTEN;
 
 				int recordingBufferSamples = AudioRecord.getMinBufferSize(AUDIO_FREQUENCY_IN[0], AudioFormat.CHANNEL_IN_MONO, AUDIO_ENCODING);
 				AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, AUDIO_FREQUENCY_IN[0], AudioFormat.CHANNEL_IN_MONO, AUDIO_ENCODING, recordingBufferSamples);
@@ -182,7 +188,7 @@ public class Voice implements View.OnTouchListener {
 				// recording nor join the voice.
 				audioRecord.read(data, 0, recordingBufferSamples);
 
-				while (isListening) {
+				while (isListening && status != STATUS_STOP) {
 					int datas = audioRecord.read(data, 0, recordingBufferSamples);
 
 					for (int i = 0; i < datas; i++) {
@@ -272,6 +278,7 @@ public class Voice implements View.OnTouchListener {
 						}
 					});
 				}
+				listenSession.release();
 			}
 		}, 0);
 	}
@@ -303,7 +310,7 @@ public class Voice implements View.OnTouchListener {
 			try {
 				new AudioRecord(MediaRecorder.AudioSource.DEFAULT, AUDIO_FREQUENCIES[i],
 						AudioFormat.CHANNEL_IN_MONO, AUDIO_ENCODING,
-						AudioRecord.getMinBufferSize(AUDIO_FREQUENCIES[i], AudioFormat.CHANNEL_IN_MONO, AUDIO_ENCODING));
+						AudioRecord.getMinBufferSize(AUDIO_FREQUENCIES[i], AudioFormat.CHANNEL_IN_MONO, AUDIO_ENCODING)).release();
 
 				audioFrequencyInWorking.put(AUDIO_FREQUENCIES[i], true);
 			} catch (IllegalArgumentException e) {
@@ -314,7 +321,7 @@ public class Voice implements View.OnTouchListener {
 				new AudioTrack(AudioManager.STREAM_MUSIC, AUDIO_FREQUENCIES[i],
 						AudioFormat.CHANNEL_OUT_MONO, AUDIO_ENCODING,
 						AudioTrack.getMinBufferSize(AUDIO_FREQUENCIES[i], AudioFormat.CHANNEL_OUT_MONO, AUDIO_ENCODING),
-						AudioTrack.MODE_STREAM);
+						AudioTrack.MODE_STREAM).release();
 
 				audioFrequencyOutWorking.put(AUDIO_FREQUENCIES[i], true);
 			} catch (IllegalArgumentException e) {
@@ -363,6 +370,9 @@ public class Voice implements View.OnTouchListener {
 		timerPlay[0].schedule(new TimerTask() {
 			@Override
 			public void run() {
+				// stop() has ended the previous track: free it before the next one
+				if (audioTrack != null)
+					audioTrack.release();
 				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, frequency,
 						AudioFormat.CHANNEL_OUT_MONO, AUDIO_ENCODING, AudioTrack.getMinBufferSize(frequency, AudioFormat.CHANNEL_OUT_MONO, AUDIO_ENCODING),
 						AudioTrack.MODE_STREAM);
@@ -396,14 +406,14 @@ public class Voice implements View.OnTouchListener {
 
 				if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 					audioTrack.play();
-					// OnPlayStart is posted only after write returns.
-					audioTrack.write(data, 0, data.length);
+					// Posted before the write, which blocks until nearly all of the voice has played.
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							onVoiceListener.OnPlayStart(sequence);
 						}
 					});
+					audioTrack.write(data, 0, data.length);
 				} else {
 					handler.post(new Runnable() {
 						@Override

@@ -64,11 +64,18 @@ public class GamesTest extends AppTest {
 
 	@Test
 	public void fightPressesMoveThePictureUntilOneSideWins() {
-		GameFightActivity game = open(GameFightActivity.class, null).get();
+		ActivityController<GameFightActivity> controller = open(GameFightActivity.class, null);
+		GameFightActivity game = controller.get();
 		ImageView view = game.findViewById(R.id.ImageViewGameFightAnimation);
 		assertTrue(await(() -> shows(view, "game_fight0"), 2000));
 		assertTrue(await(() -> shows(view, "game_fight_now1_0010"), 1000));
 		View left = game.findViewById(R.id.ImageViewGameFightButton1);
+		// coming back to a running round plays the start animation again, and presses wait for it
+		controller.pause().resume();
+		assertTrue(await(() -> shows(view, "game_fight0"), 1000));
+		touch(left);
+		assertTrue(shows(view, "game_fight0"));
+		assertTrue(await(() -> shows(view, "game_fight_now1_0010"), 1000));
 		touch(left);
 		assertTrue(shows(view, "game_fight_now1_0009"));
 		for (int step = 0; step < 9; step++) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -18,6 +19,7 @@ import com.selvoro.talking.babytwins.R;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -42,6 +44,8 @@ public class MainScreenTest extends AppTest {
 		touch(main.findViewById(R.id.ViewMainTouch4));
 		assertTrue(await(() -> shows(animation, "a1"), 1000));
 		assertTrue(played(main, "soundBaseFX", R.raw.e0));
+		// the base group has no files: a random one plays nothing
+		((SoundBaseFx) ReflectionHelpers.getField(main, "soundBaseFX")).play(SoundBaseFx.TYPE_BASE, SoundBaseFx.RANDOM, false);
 	}
 
 	@Test
@@ -88,9 +92,13 @@ public class MainScreenTest extends AppTest {
 		Device.level = 0;
 		assertTrue(await(() -> shows(animation, "a0") || shows(animation, "a1"), 4000));
 		assertTrue(await(() -> Device.played > 0, 1000));
+		Object voice = ReflectionHelpers.getField(main, "voice");
+		AudioTrack first = ReflectionHelpers.getField(voice, "audioTrack");
 
 		// the talk image records at once, whatever the microphone hears
 		assertTrue(await(() -> shows(animation, "a3"), 6000));
 		talkThroughTheTalkImage(main, animation);
+		// each playback releases the track of the one before
+		assertEquals(AudioTrack.STATE_UNINITIALIZED, first.getState());
 	}
 }

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioRecord;
 
 import com.selvoro.settings.MyApplication;
 import com.selvoro.talking.babytwins.R;
 import com.selvoro.util.AgeGate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTest {
 	@Test
@@ -31,6 +35,17 @@ public class StartTest extends AppTest {
 		assertEquals(5520, main.getIntExtra("auto", -1));
 		assertNull(next(start));
 		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void aTapAtOnceStillReleasesTheMicrophone() {
+		// the tap comes right after the recording thread began, before it has made the recorder
+		ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).create().start();
+		StartActivity start = controller.get();
+		start.findViewById(R.id.ImageViewStart).performClick();
+		assertTrue(await(() -> ReflectionHelpers.getField(start, "audioRecord") != null
+				&& ((AudioRecord) ReflectionHelpers.getField(start, "audioRecord")).getState() == AudioRecord.STATE_UNINITIALIZED, 2000));
+		controller.stop().destroy();
 	}
 
 	@Test

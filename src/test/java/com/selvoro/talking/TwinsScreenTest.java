@@ -19,6 +19,7 @@ import com.selvoro.talking.babytwins.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen of the older version, started directly. */
 public class TwinsScreenTest extends AppTest {
@@ -32,6 +33,8 @@ public class TwinsScreenTest extends AppTest {
 		ImageView animation = twins.findViewById(R.id.ImageViewMainAnimation);
 		touch(twins.findViewById(R.id.ViewMainTouch2));
 		assertTrue(await(() -> shows(animation, "a6"), 1000));
+		// its base group has no files: a random one plays nothing
+		((com.selvoro.talking.babytwins.SoundBaseFx) ReflectionHelpers.getField(twins, "soundBaseFX")).play(0, -1, false);
 
 		twins.findViewById(R.id.ImageViewMainAppList).performClick();
 		assertEquals(AppList.class.getName(), nextScreen(twins));

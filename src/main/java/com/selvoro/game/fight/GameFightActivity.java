@@ -189,6 +189,8 @@ public class GameFightActivity extends Activity implements View.OnTouchListener,
 	 * this function will start the animation that shows the user that the game started
 	 */
 	private void startGame() {
+		// presses wait until the start animation has finished
+		fight.setGameRunning(false);
 		// play the start animation
 		frameAnimation.play(0, 1);
 	}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Holds one sample slot per animation index.
@@ -12,7 +14,7 @@ public class SoundPool extends android.media.SoundPool {
 	private Context context = null;
 	private int[] animationTotal; 
 	private String[] ids = null;
-	private ArrayList<Integer> soundFile = new ArrayList<Integer>();
+	private List<Integer> soundFile = Collections.synchronizedList(new ArrayList<Integer>());
 	private int lastStreamId;
 
 	public SoundPool(Context contextHandle, int totalStreams, boolean useOwnThread, String[] idList, int[] aniamtionTotalList) {
