@@ -178,7 +178,7 @@ public class WallUtils {
 	/** The rule of the start screen: the peak, at least the very quiet limit, plus 10% of the headroom. */
 	private static int automaticLimit() {
 		int limit = Math.max(voiceSensity, Voice.AMPLITUDE_VERY_QUIET);
-		limit += (32767 - limit) / 100 * 10;
+		limit += (Short.MAX_VALUE - limit) / 100 * 10;
 		return Math.min(limit, Voice.AMPLITUDE_MAXIMUM);
 	}
 

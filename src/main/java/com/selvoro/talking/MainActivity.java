@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		setContentView(R.layout.main);
 
 		// Below API 16 the in-app game buttons are hidden instead of being wired.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			((ImageView) findViewById(R.id.inappgame1)).setVisibility(View.GONE);
 			((ImageView) findViewById(R.id.inappgame2)).setVisibility(View.GONE);
 			((ImageView) findViewById(R.id.inappgame3)).setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
 		// Voice
 		voice = new Voice(this);
-		voice.setAmplitudeLimitAutomatically(getIntent().getIntExtra("auto", -1));
+		voice.setAmplitudeLimitAutomatically(getIntent().getIntExtra(Voice.INTENT_EXTRA_AUTO, -1));
 		voice.setOnVoiceListener(new Voice.OnVoiceListener() {
 			@Override
 			public void OnRecordStart() {
@@ -147,7 +147,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			findViewById(id).setOnTouchListener(this);
 		}
 
-		new Navigation(this, 0);
+		new Navigation(this, Navigation.HOME);
 		ad = new Ad(this, (LinearLayout) findViewById(R.id.LinearLayoutMainAd));
 		if (MyApplication.Ads) {
 			appSpots[0] = new AppSpot(this, (ImageView) findViewById(R.id.ImageViewMainAppSpot), "TalkingMain1");
@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		ad.start(60L);
 		for (AppSpot appSpot : appSpots)
 			if (appSpot != null)
-				appSpot.start(500L);
+				appSpot.start(AppSpot.DELAY_DEFAULT);
 		checkVolume();
 		toolbar.scrollBottomAndTop();
 	}
@@ -182,9 +182,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		super.onNewIntent(intent);
 		int animation = intent.getIntExtra(Animations.EXTRA_ANIMATION, Animations.NO_ANIMATION);
 		if (animation == Animations.NO_ANIMATION)
-			playAnimation(Animations.ANIMATION_START, 1, false);
+			playAnimation(Animations.ANIMATION_START, FrameAnimation.ONE_TIME, false);
 		else
-			playAnimation(animation, 1, false);
+			playAnimation(animation, FrameAnimation.ONE_TIME, false);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		// onPause stops the animation, which resets it to NO_ANIMATION, so every resume replays
 		// the start animation once.
 		if (frameAnimation.currentAnimation() == Animations.NO_ANIMATION)
-			playAnimation(Animations.ANIMATION_START, 1, false);
+			playAnimation(Animations.ANIMATION_START, FrameAnimation.ONE_TIME, false);
 		ad.resume();
 	}
 
@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				// 1.
 				animation = (animation == Animations.ANIMATION_TALK_SPECIAL[0]) ? Animations.ANIMATION_TALK[0]
 						: Animations.ANIMATION_TALK[1];
-				soundBaseFX.play(1, -1, false);
+				soundBaseFX.play(SoundBaseFx.TYPE_FX, SoundBaseFx.RANDOM, false);
 			}
 		}
 
@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
 	public boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
-			playAnimation(Integer.valueOf(view.getTag().toString()), 1, false);
+			playAnimation(Integer.valueOf(view.getTag().toString()), FrameAnimation.ONE_TIME, false);
 		// Consumes every event, so touches do not reach views underneath.
 		return true;
 	}
@@ -319,7 +319,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		switch (view.getId()) {
 		case R.id.ImageViewMainAppList:
 			// Below API 16 the app list opens AppList; otherwise it opens FrameWall.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				Intent i = new Intent(this, AppList.class);
 				i.putExtra("CallBy", "Talking");
 				startActivity(i);

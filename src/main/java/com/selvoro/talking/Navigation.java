@@ -56,7 +56,7 @@ public class Navigation implements View.OnClickListener {
 	private void loadResource() {
 		// Below API 16 the three in-app game images are hidden, so their click cases never fire
 		// there.
-		if (Build.VERSION.SDK_INT<16) {
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {
 			((ImageView)activity.findViewById(R.id.inappgame1)).setVisibility(View.GONE);
 			((ImageView)activity.findViewById(R.id.inappgame2)).setVisibility(View.GONE);
 			((ImageView)activity.findViewById(R.id.inappgame3)).setVisibility(View.GONE);

@@ -154,18 +154,18 @@ public class StartActivity extends Activity implements View.OnClickListener {
 		// Prevents a second hand-off when back and a tap both arrive.
 		if (!isFinishing()) {
 			stopAudioRecording();
-			if (voiceSensity<2500){
-				voiceSensity=2500;
+			if (voiceSensity<Voice.AMPLITUDE_VERY_QUIET){
+				voiceSensity=Voice.AMPLITUDE_VERY_QUIET;
 			}
 			// This adds 10% of the headroom to 32767, dividing first. For example, 2500 becomes
 			// 2500+302*10=5520, and 20000 becomes 20000+127*10=21270. The result stays between
 			// 5520 and 22000.
-			voiceSensity=voiceSensity+((32767-voiceSensity)/100*10);
-			if (voiceSensity>22000) {
-				voiceSensity=22000;
+			voiceSensity=voiceSensity+((Short.MAX_VALUE-voiceSensity)/100*10);
+			if (voiceSensity>Voice.AMPLITUDE_MAXIMUM) {
+				voiceSensity=Voice.AMPLITUDE_MAXIMUM;
 			}
 			Intent intent=new Intent(this, MainActivity.class);
-			intent.putExtra("auto", voiceSensity);
+			intent.putExtra(Voice.INTENT_EXTRA_AUTO, voiceSensity);
 			
 			startActivity(intent);
 			finish();

@@ -122,7 +122,7 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 		
 		soundPool = new SoundPool(this, 1, false, new String[]{GAME_ID}, new int[]{frameAnimation.getLength()});
 		
-		new Navigation(this, 2);
+		new Navigation(this, Navigation.GAME_BUTTERFLY);
 		
 		this.ad = new Ad(this, (LinearLayout)findViewById(R.id.LinearLayoutGameButterflyAd));
 
@@ -190,7 +190,7 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 	 * Запускаем игру
 	 */
 	private void startGame() {
-		frameAnimation.play(animations[new Random().nextInt(animations.length)][0], 1);
+		frameAnimation.play(animations[new Random().nextInt(animations.length)][0], FrameAnimation.ONE_TIME);
 		soundPool.play(0, false);
 	}
 	
@@ -205,10 +205,10 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 			// Запускаем случайную анимацию
 			int count = 0;
 			switch (animationID) {
-				case 0: case 1: count = 1; break;
-				case 2: case 3: count = 2; break;
+				case FLY: case FLY + 1: count = 1; break;
+				case UPWARD: case UPWARD + 1: count = 2; break;
 			}
-			frameAnimation.play(animations[count][new Random().nextInt(animations[count].length)], 1);
+			frameAnimation.play(animations[count][new Random().nextInt(animations[count].length)], FrameAnimation.ONE_TIME);
 			soundPool.play(0, false);
 		}
 	}
@@ -239,7 +239,7 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 				}
 			} 
 			if (win) {
-				frameAnimation.play(animationWin, 1);
+				frameAnimation.play(animationWin, FrameAnimation.ONE_TIME);
 				// The sound index equals the animation ID.
 				soundPool.play(animationWin, false);
 			}

@@ -62,7 +62,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 		
 		soundPool = new SoundPool(this, 1, false, new String[]{GAME_ID}, new int[]{frameAnimation.getLength()});
 		
-		new Navigation(this, 1);
+		new Navigation(this, Navigation.GAME_DANCE);
 		
 		voice = new Voice(this);
 		voice.setOnVoiceListener(new OnVoiceListener() {
@@ -72,7 +72,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 				// One random index picks both the talk animation and the output frequency, keeping
 				// them paired.
 				int random = new Random().nextInt(animationTalk.length);
-				frameAnimation.play(animationTalk[random], -1);
+				frameAnimation.play(animationTalk[random], FrameAnimation.LOOP);
 				voice.play(voice.getLastVoiceID(), Voice.AUDIO_FREQUENCY_OUT[random], 0);
 			}
 			
@@ -82,7 +82,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 					mediaPlayer.stop();
 				}
 				soundPool.stop();
-				frameAnimation.play(animationListen, -1);
+				frameAnimation.play(animationListen, FrameAnimation.LOOP);
 			}
 			
 			@Override
@@ -172,7 +172,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 	 */	
 	private void startGame() {
 		dance.setDance();
-		frameAnimation.play(dance.getCurrentDance(), -1);
+		frameAnimation.play(dance.getCurrentDance(), FrameAnimation.LOOP);
 		
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
@@ -192,7 +192,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 		// Paired dance IDs 4 to 7 lead to the win. Any other finished animation (win, lost, a solo
 		// dance) starts a new round.
 		if (dance.isDancingTogether(animationId)) {
-			frameAnimation.play(Dance.DANCE_WIN, 1);
+			frameAnimation.play(Dance.DANCE_WIN, FrameAnimation.ONE_TIME);
 			
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -207,7 +207,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 	public void onClick(View v) {
 		// Buttons only count while a solo dance (IDs 0 to 3) is showing. Presses during paired,
 		// win, lost, listen or talk animations are ignored.
-		if (frameAnimation.currentAnimation() <= 3) {
+		if (frameAnimation.currentAnimation() <= Dance.DANCE_4) {
 			int id = 0;
 			switch (v.getId()) {
 				case R.id.ImageViewGameDanceButton1:
@@ -224,7 +224,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 					break;
 			}
 			if (dance.isDance(id)) {
-				frameAnimation.play(id + 4, 1);
+				frameAnimation.play(id + 4, FrameAnimation.ONE_TIME);
 				
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
@@ -235,7 +235,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 		        mediaPlayer.setLooping(true);
 		        mediaPlayer.start();
 			} else {
-				frameAnimation.play(Dance.DANCE_LOST, 1);
+				frameAnimation.play(Dance.DANCE_LOST, FrameAnimation.ONE_TIME);
 				
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();

@@ -69,7 +69,7 @@ public class GameFightActivity extends Activity implements View.OnTouchListener,
 		frameAnimation.setOnFrameAnimationListener(this);
 
 		soundPool = new SoundPool(this, 1, false, new String[] { GAME_ID }, new int[] { frameAnimation.getLength() });
-		new Navigation(this, 3);
+		new Navigation(this, Navigation.GAME_FIGHT);
 
 		// Fight draws into the same view as the frame animation, so the start and win animations
 		// replace the fight image until reset() shows it again.
@@ -78,7 +78,7 @@ public class GameFightActivity extends Activity implements View.OnTouchListener,
 		fight.setOnWinListener(new Fight.OnWinListener() {
 			@Override
 			public void onWin(int animation) {
-				frameAnimation.play(animation, 1);
+				frameAnimation.play(animation, FrameAnimation.ONE_TIME);
 				soundPool.play(1, false);
 			}
 		});
@@ -90,14 +90,14 @@ public class GameFightActivity extends Activity implements View.OnTouchListener,
 			public void OnRecordStart() {
 				soundPool.stop();
 				// play listen animation
-				frameAnimation.play(animationListen, -1);
+				frameAnimation.play(animationListen, FrameAnimation.LOOP);
 			}
 
 			@Override
 			public void OnRecordStop() {
 				// get talking animation by a random
 				int random = new Random().nextInt(animationTalk.length);
-				frameAnimation.play(animationTalk[random], -1);
+				frameAnimation.play(animationTalk[random], FrameAnimation.LOOP);
 				// play the voice that just was recorded with the frequency matching the talking animation
 				voice.play(voice.getLastVoiceID(), Voice.AUDIO_FREQUENCY_OUT[random], 0);
 			}
@@ -192,7 +192,7 @@ public class GameFightActivity extends Activity implements View.OnTouchListener,
 		// presses wait until the start animation has finished
 		fight.setGameRunning(false);
 		// play the start animation
-		frameAnimation.play(0, 1);
+		frameAnimation.play(0, FrameAnimation.ONE_TIME);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class GameTrainActivity extends Activity implements View.OnClickListener,
 		frameAnimation.setOnFrameAnimationListener(this);
 
 		this.soundPool = new SoundPool(this, 1, false, new String[] { GAME_ID }, new int[] { frameAnimation.getLength() });
-		new Navigation(this, 4);
+		new Navigation(this, Navigation.GAME_TRAIN);
 
 		this.voice = new Voice(this);
 		// catch recording events.
@@ -68,14 +68,14 @@ public class GameTrainActivity extends Activity implements View.OnClickListener,
 			public void OnRecordStart() {
 				soundPool.stop();
 				// play listen animation
-				frameAnimation.play(animationListen, -1);
+				frameAnimation.play(animationListen, FrameAnimation.LOOP);
 			}
 
 			@Override
 			public void OnRecordStop() {
 				// get talking animation by a random
 				int random = new Random().nextInt(animationTalk.length);
-				frameAnimation.play(animationTalk[random], -1);
+				frameAnimation.play(animationTalk[random], FrameAnimation.LOOP);
 				// play the voice that just was recorded with the frequency matching the talking animation
 				voice.play(voice.getLastVoiceID(), Voice.AUDIO_FREQUENCY_OUT[random], 0);
 			}
@@ -88,7 +88,7 @@ public class GameTrainActivity extends Activity implements View.OnClickListener,
 			public void OnPlayStop(int sequence) {
 				// After playback the train loop resumes at the current speed. Unlike startGame,
 				// the speed is kept.
-				frameAnimation.play(speed.getSpeed(), 1);
+				frameAnimation.play(speed.getSpeed(), FrameAnimation.ONE_TIME);
 				soundPool.play(speed.getSpeed(), false);
 			}
 
@@ -172,7 +172,7 @@ public class GameTrainActivity extends Activity implements View.OnClickListener,
 
 		// set the default text and animation
 		setText();
-		frameAnimation.play(speed.getSpeed(), 1);
+		frameAnimation.play(speed.getSpeed(), FrameAnimation.ONE_TIME);
 
 		// start sound
 		soundPool.play(speed.getSpeed(), false);
@@ -191,7 +191,7 @@ public class GameTrainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void OnAnimationFinish(int animation) {
 		// make the sound and the animation loop
-		frameAnimation.play(speed.getSpeed(), 1);
+		frameAnimation.play(speed.getSpeed(), FrameAnimation.ONE_TIME);
 		soundPool.play(speed.getSpeed(), false);
 	}
 

@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         new Background((ImageView)findViewById(R.id.ImageViewMainBackground));
     	(findViewById(R.id.ImageViewMainAppList)).setOnClickListener(this);
     	voice = new Voice(this);
-    	voice.setAmplitudeLimitAutomatically(getIntent().getIntExtra("auto", -1));
+    	voice.setAmplitudeLimitAutomatically(getIntent().getIntExtra(Voice.INTENT_EXTRA_AUTO, -1));
     	voice.setOnVoiceListener(new Voice.OnVoiceListener() {
 			@Override
 			public void OnRecordStart() {

@@ -41,7 +41,7 @@ public class SoundBaseFx extends android.media.SoundPool {
 
 	public void play(int type, int index, boolean loop) {
 		// -1 means random. An empty group plays nothing.
-		if(index < -1 || index >= soundFiles.get(type).size() || soundFiles.get(type).isEmpty()) return;
+		if(index < RANDOM || index >= soundFiles.get(type).size() || soundFiles.get(type).isEmpty()) return;
 		if(index == RANDOM) index = new Random().nextInt(soundFiles.get(type).size());
 
 		// Loop -1 repeats forever and 0 plays once. Volume and rate are both 1.
