@@ -59,13 +59,13 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
 		// Below API 16 the in-app game buttons are hidden instead of being wired.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			((ImageView) findViewById(R.id.inappgame1)).setVisibility(View.GONE);
-			((ImageView) findViewById(R.id.inappgame2)).setVisibility(View.GONE);
-			((ImageView) findViewById(R.id.inappgame3)).setVisibility(View.GONE);
+			findViewById(R.id.inappgame1).setVisibility(View.GONE);
+			findViewById(R.id.inappgame2).setVisibility(View.GONE);
+			findViewById(R.id.inappgame3).setVisibility(View.GONE);
 		} else {
-			((ImageView) findViewById(R.id.inappgame1)).setOnClickListener(this);
-			((ImageView) findViewById(R.id.inappgame2)).setOnClickListener(this);
-			((ImageView) findViewById(R.id.inappgame3)).setOnClickListener(this);
+			findViewById(R.id.inappgame1).setOnClickListener(this);
+			findViewById(R.id.inappgame2).setOnClickListener(this);
+			findViewById(R.id.inappgame3).setOnClickListener(this);
 		}
 
 		frameAnimation = new FrameAnimation((ImageView) findViewById(R.id.ImageViewMainAnimation), new String[] {
@@ -128,14 +128,13 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			}
 		});
 
-		ImageView imageViewOptions = (ImageView) findViewById(R.id.ImageViewMainOptions);
-		imageViewOptions.setOnClickListener(this);
+		findViewById(R.id.ImageViewMainOptions).setOnClickListener(this);
 		findViewById(R.id.ImageViewMainAppList).setOnClickListener(this);
 		
-		((ImageView) findViewById(R.id.addon_balloons)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.addon_kidspaint)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.addon_memory)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.addon_quickmatch)).setOnClickListener(this);
+		findViewById(R.id.addon_balloons).setOnClickListener(this);
+		findViewById(R.id.addon_kidspaint).setOnClickListener(this);
+		findViewById(R.id.addon_memory).setOnClickListener(this);
+		findViewById(R.id.addon_quickmatch).setOnClickListener(this);
 
 		int id;
 		// Wires ViewMainTouch1, ViewMainTouch2, … until the first missing id. Each view's tag must

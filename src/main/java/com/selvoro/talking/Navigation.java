@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.selvoro.game.butterfly.GameButterflyActivity;
 import com.selvoro.game.dance.GameDanceActivity;
@@ -57,14 +56,14 @@ public class Navigation implements View.OnClickListener {
 		// Below API 16 the three in-app game images are hidden, so their click cases never fire
 		// there.
 		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {
-			((ImageView)activity.findViewById(R.id.inappgame1)).setVisibility(View.GONE);
-			((ImageView)activity.findViewById(R.id.inappgame2)).setVisibility(View.GONE);
-			((ImageView)activity.findViewById(R.id.inappgame3)).setVisibility(View.GONE);
+			activity.findViewById(R.id.inappgame1).setVisibility(View.GONE);
+			activity.findViewById(R.id.inappgame2).setVisibility(View.GONE);
+			activity.findViewById(R.id.inappgame3).setVisibility(View.GONE);
 		}
 		else {
-			((ImageView)activity.findViewById(R.id.inappgame1)).setOnClickListener(this);
-			((ImageView)activity.findViewById(R.id.inappgame2)).setOnClickListener(this);
-			((ImageView)activity.findViewById(R.id.inappgame3)).setOnClickListener(this);
+			activity.findViewById(R.id.inappgame1).setOnClickListener(this);
+			activity.findViewById(R.id.inappgame2).setOnClickListener(this);
+			activity.findViewById(R.id.inappgame3).setOnClickListener(this);
 		}
 		
 		// Views named ImageViewNavigation1, 2, … are wired until the first name with no id, at

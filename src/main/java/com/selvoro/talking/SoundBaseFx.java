@@ -58,7 +58,7 @@ public class SoundBaseFx extends android.media.SoundPool {
 		}
 
 		// -1 loops forever and 0 plays once.
-		int streamid=play(soundFiles.get(type).get(id), (float) 1, (float) 1, 1, loop?-1:0, (float) 1.0);
+		int streamid=play(soundFiles.get(type).get(id), 1f, 1f, 1, loop?-1:0, 1f);
 		if (type==TYPE_BASE) {
 			// Only base streams are remembered, so stop() halts the last base sound and leaves
 			// effects playing.

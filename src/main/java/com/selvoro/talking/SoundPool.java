@@ -58,7 +58,7 @@ public class SoundPool extends android.media.SoundPool {
 				else {
 					// The -1 placeholder keeps later positions aligned with their animation
 					// numbers. play() skips it.
-					soundFile.add(Integer.valueOf(-1));
+					soundFile.add(-1);
 				}
 			}
 			indexresource++;
@@ -67,7 +67,7 @@ public class SoundPool extends android.media.SoundPool {
 	
 	public void play(int animation, boolean loop) {
 		if (animation<soundFile.size() && soundFile.get(animation)>=0) {
-			lastStreamId=play(soundFile.get(animation), (float) 1, (float) 1, 1, loop?-1:0, (float) 1.0);
+			lastStreamId=play(soundFile.get(animation), 1f, 1f, 1, loop?-1:0, 1f);
 		}
 	}
 	

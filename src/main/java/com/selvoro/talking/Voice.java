@@ -252,7 +252,7 @@ public class Voice implements View.OnTouchListener {
 				// OnRecordStop but stores nothing.
 				if (status != STATUS_STOP) {
 					if (status == STATUS_RECORDING) {
-						voiceId = (voiceId + 1);
+						voiceId = voiceId + 1;
 						if (voiceId >= VOICE_MAXIMUM) {
 							// With VOICE_MAXIMUM at 1 this always wraps to slot 0, so each new
 							// recording replaces the previous one.

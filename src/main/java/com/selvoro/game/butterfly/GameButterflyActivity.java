@@ -106,7 +106,7 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_butterfly);
 		findViewById(R.id.ImageViewNavigationTalk).setVisibility(View.GONE);
-		ImageView imageViewAnimation = ((ImageView)findViewById(R.id.ImageViewGameButterflyAnimation));
+		ImageView imageViewAnimation = (ImageView)findViewById(R.id.ImageViewGameButterflyAnimation);
 		imageViewAnimation.setOnTouchListener(this);
 		
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();

@@ -57,7 +57,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 		findViewById(R.id.ImageViewGameDanceButton3).setOnClickListener(this);
 		findViewById(R.id.ImageViewGameDanceButton4).setOnClickListener(this);
 		
-		frameAnimation = new FrameAnimation(((ImageView)findViewById(R.id.ImageViewGameDanceAnimation)), new String[]{GAME_ID, "a" + Animations.ANIMATION_LISTEN[0], "a" + Animations.ANIMATION_TALK[0], "a" + Animations.ANIMATION_TALK[1]});
+		frameAnimation = new FrameAnimation((ImageView)findViewById(R.id.ImageViewGameDanceAnimation), new String[]{GAME_ID, "a" + Animations.ANIMATION_LISTEN[0], "a" + Animations.ANIMATION_TALK[0], "a" + Animations.ANIMATION_TALK[1]});
 		frameAnimation.setOnFrameAnimationListener(this);
 		
 		soundPool = new SoundPool(this, 1, false, new String[]{GAME_ID}, new int[]{frameAnimation.getLength()});

@@ -113,7 +113,7 @@ public class LevelsActivity extends Activity {
                 row = new LinearLayout(this);
                 row.setWeightSum(ROW_SIZE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                params.weight = (float)1.5;
+                params.weight = 1.5f;
                 row.setLayoutParams(params);
             }
             
@@ -142,7 +142,7 @@ public class LevelsActivity extends Activity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
                     LinearLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(15, 15, 15, 15);
-            params.weight = (float)1.0;
+            params.weight = 1f;
             bLevel.setLayoutParams(params);
             bLevel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

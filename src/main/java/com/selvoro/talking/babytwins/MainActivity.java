@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     	vibration = new Vibration(this, sharedPreferences);
         new Audio(this, sharedPreferences);
         new Background((ImageView)findViewById(R.id.ImageViewMainBackground));
-    	(findViewById(R.id.ImageViewMainAppList)).setOnClickListener(this);
+    	findViewById(R.id.ImageViewMainAppList).setOnClickListener(this);
     	voice = new Voice(this);
     	voice.setAmplitudeLimitAutomatically(getIntent().getIntExtra(Voice.INTENT_EXTRA_AUTO, -1));
     	voice.setOnVoiceListener(new Voice.OnVoiceListener() {
@@ -92,13 +92,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		});
     	
         // Option menu
-    	(findViewById(R.id.ImageViewMainOptions)).setOnClickListener(this);
+    	findViewById(R.id.ImageViewMainOptions).setOnClickListener(this);
     	
         // touch
         for(int loop = 1; loop < 99; ++loop) {
         	int resourceID = getResources().getIdentifier("ViewMainTouch"+loop, "id", getPackageName());
         	if(resourceID == 0) break;
-        	(findViewById(resourceID)).setOnTouchListener(this);
+        	findViewById(resourceID).setOnTouchListener(this);
         }
        
         // set Navigation
