@@ -74,7 +74,7 @@ public class FrameDetail extends Activity implements Voice.OnVoiceListener, Wall
         // in the event of reuse release previous use first
         if (voice != null) voice.release();
         voice = new Voice(this);
-        voice.setAmplitudeLimitAutomatically(WallLib.extraAuto1);
+        voice.setAmplitudeLimitAutomatically(WallLib.extraAutoWall);
         voice.readPreferences();
         voice.setRandom(true);
         voice.setOnVoiceListener(this);
@@ -205,7 +205,7 @@ public class FrameDetail extends Activity implements Voice.OnVoiceListener, Wall
 		finish();
     }
 
-	private void lockButtons1(boolean isBlock) {
+	private void lockButtons(boolean isBlock) {
 		Handler overflowHandler = null;
 		Runnable overflowRunnable = null;
 		if (isBlock) {

@@ -34,14 +34,14 @@ public class FrameWall extends Activity {
         // A home press on a detail with no wall behind it must not close this wall.
         backQuit = false;
         ad = new Ad(this, (LinearLayout) findViewById(R.id.lay_tfw_main_ad));
-        final LinearLayout layout1 = (LinearLayout) findViewById(R.id.lay_framewall);
-        ViewTreeObserver vto = layout1.getViewTreeObserver(); 
+        final LinearLayout layout = (LinearLayout) findViewById(R.id.lay_framewall);
+        ViewTreeObserver vto = layout.getViewTreeObserver(); 
         // init waits for the first layout pass. The listener is removed first so init runs only
         // once, although layout passes repeat.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
             @Override 
             public void onGlobalLayout() { 
-                layout1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 init();
             } 
         });

@@ -2,9 +2,9 @@ package com.selvoro.marketing;
 
 public class WallLib {
 	/**
-	 * extraAuto1 is passed to Voice.setAmplitudeLimitAutomatically in FrameDetail.
+	 * extraAutoWall is passed to Voice.setAmplitudeLimitAutomatically in FrameDetail.
 	 */
-	public static int extraAuto = -1, extraAuto1 = -1;
+	public static int extraAuto = -1, extraAutoWall = -1;
 	// in the framewall, indicates the current selected animation
 	public static String talkingTarget;
 	// indicates whether framewall detail activity is in an active state

@@ -138,7 +138,7 @@ public class WallUtils {
 		}, RANDOM_TALK_MIN + random.nextInt(RANDOM_TALK_SPREAD));
 	}
 
-	/** Measures the microphone's peak until stopAudioRecording, keeping WallLib.extraAuto1 current. */
+	/** Measures the microphone's peak until stopAudioRecording, keeping WallLib.extraAutoWall current. */
 	public static void startAudioRecording() {
 		if (isRecording) {
 			return;
@@ -157,7 +157,7 @@ public class WallUtils {
 						for (int i = 0; i < read; i++) {
 							voiceSensity = Math.max(voiceSensity, buffer[i]);
 						}
-						WallLib.extraAuto1 = automaticLimit();
+						WallLib.extraAutoWall = automaticLimit();
 					}
 					audioRecord.stop();
 				}
@@ -166,13 +166,13 @@ public class WallUtils {
 		}.start();
 	}
 
-	/** Ends the measurement and leaves the automatic amplitude limit in WallLib.extraAuto1. */
+	/** Ends the measurement and leaves the automatic amplitude limit in WallLib.extraAutoWall. */
 	public static void stopAudioRecording() {
 		if (!isRecording) {
 			return;
 		}
 		isRecording = false;
-		WallLib.extraAuto1 = automaticLimit();
+		WallLib.extraAutoWall = automaticLimit();
 	}
 
 	/** The rule of the start screen: the peak, at least the very quiet limit, plus 10% of the headroom. */

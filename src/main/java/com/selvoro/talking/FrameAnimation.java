@@ -50,7 +50,7 @@ public class FrameAnimation {
 	 */
 	public void loadResource() {
 		int endAnimation;
-		int endFrame;
+		int imageID;
 		for (String id : ids) {
 			if (id.matches(".*\\d$"))
 				endAnimation = 1;
@@ -58,33 +58,33 @@ public class FrameAnimation {
 				endAnimation = 999;
 			for (int animation = 0; animation < endAnimation; ++animation) {
 				ArrayList<Integer> imagePoolChild = new ArrayList<Integer>();
-				int position = 0;
-				for (int j = 0; j < 999; ++j) {
-					String id2;
+				int digitCounter = 0;
+				for (int frame = 0; frame < 999; ++frame) {
+					String idLookup;
 					if (endAnimation == 999)
-						id2 = id + animation;
+						idLookup = id + animation;
 					else
-						id2 = id;
+						idLookup = id;
 					// Detect how many digits the frame numbers of this animation use
-					if (position == 0) {
+					if (digitCounter == 0) {
 						// The zero-padding width is found once, from frame 0: widths 1 to 3 are
 						// tried, so "a0_00" sets width 2. If none matches, width 4 is used.
-						for (position = 1; position < 4; ++position) {
+						for (digitCounter = 1; digitCounter < 4; ++digitCounter) {
 							if (context
 									.getResources()
-									.getIdentifier(id2 + "_" + String.format("%0" + position + "d", j), "drawable",
+									.getIdentifier(idLookup + "_" + String.format("%0" + digitCounter + "d", frame), "drawable",
 											context.getPackageName()) > 0) {
 								break;
 							}
 						}
 					}
-					endFrame = context.getResources().getIdentifier(
-							id2 + "_" + String.format("%0" + position + "d", j), "drawable", context.getPackageName());
+					imageID = context.getResources().getIdentifier(
+							idLookup + "_" + String.format("%0" + digitCounter + "d", frame), "drawable", context.getPackageName());
 					// Frames must be numbered without gaps, because the first missing number ends
 					// the animation.
-					if (endFrame == 0)
+					if (imageID == 0)
 						break;
-					imagePoolChild.add(endFrame);
+					imagePoolChild.add(imageID);
 				}
 				// An animation with no frames ends the scan for this id, so later numbers are
 				// never reached.
@@ -103,15 +103,15 @@ public class FrameAnimation {
 			}
 
 			// Copy the frame ids of this animation:
-			final ArrayList<Integer> sizeAnimationPool = new ArrayList<Integer>(imagePool.get(animation).size());
+			final ArrayList<Integer> imagePoolAnimation = new ArrayList<Integer>(imagePool.get(animation).size());
 			for (int id : imagePool.get(animation))
-				sizeAnimationPool.add(id);
+				imagePoolAnimation.add(id);
 
 			// Cancels the previous timer so that two runnables never draw into the same view.
 			stop();
 			animationPlaying = animation;
 			final Runnable runnable = new Runnable() {
-				private final int sizeAnimation = sizeAnimationPool.size();
+				private final int sizeAnimation = imagePoolAnimation.size();
 				private int framePosition = 0;
 				private int counter = 1;
 
@@ -121,7 +121,7 @@ public class FrameAnimation {
 					// stop() cancels it.
 					if (framePosition > -1) {
 						imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),
-								sizeAnimationPool.get(framePosition), bitmapFactoryOptions));
+								imagePoolAnimation.get(framePosition), bitmapFactoryOptions));
 						currentFrame = framePosition;
 						if (++framePosition >= sizeAnimation) {
 							// counter starts at 1, so repeats = 3 shows the sequence three times

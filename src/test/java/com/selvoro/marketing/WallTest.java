@@ -146,7 +146,7 @@ public class WallTest extends AppTest {
 		run(1000);
 		start.pause().stop();
 		// 20000 plus 10% of the headroom
-		assertEquals(21270, WallLib.extraAuto1);
+		assertEquals(21270, WallLib.extraAutoWall);
 		Device.level = 0;
 		ActivityController<FrameWall> wall = open(FrameWall.class, null);
 		run(1000);
@@ -156,6 +156,6 @@ public class WallTest extends AppTest {
 		FrameDetail detail = (FrameDetail) follow(next(wall.get()));
 		assertEquals(5520, ((Voice) ReflectionHelpers.getField(detail, "voice")).amplitudeLimit);
 		wall.stop();
-		assertEquals(5520, WallLib.extraAuto1);
+		assertEquals(5520, WallLib.extraAutoWall);
 	}
 }

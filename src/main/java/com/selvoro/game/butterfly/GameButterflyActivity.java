@@ -98,8 +98,8 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 	private float scaleScreen[] = new float[2]; 
 	private int animationWin = WIN;
 	
-	private final Handler h = new Handler();
-	private Timer t[] = new Timer[1];
+	private final Handler handler = new Handler();
+	private Timer timer[] = new Timer[1];
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,14 +141,14 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 	protected void onResume() {
 		super.onResume();
 		// A cancelled Timer cannot be scheduled again, so each resume creates a new one.
-		t[0] = new Timer();
-		t[0].schedule(new TimerTask() {
+		timer[0] = new Timer();
+		timer[0].schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				// The TimerTask runs on the timer thread, so the handler moves startGame to the
 				// main thread, where views may be changed.
-				h.post(new Runnable() {
+				handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -166,9 +166,9 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 		soundPool.stop();
 		frameAnimation.stop();
 		// Cancelling drops a pending start, so the game does not begin while paused.
-		for (Timer x : t)
-			if (x != null)
-				x.cancel();
+		for (Timer t : timer)
+			if (t != null)
+				t.cancel();
 		ad.pause();
 	}
 	
@@ -197,18 +197,18 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 	@Override
 	public void OnAnimationFinish(int animationID) {
 		// Phase order: fly (0,1) leads to upward, upward (2,3) to downward, and downward (4,5)
-		// keeps count 0 and returns to fly.
+		// keeps phase 0 and returns to fly.
 		if (animationID == WIN) {
 			// Запустим игру
 			startGame();
 		} else {
 			// Запускаем случайную анимацию
-			int count = 0;
+			int phase = 0;
 			switch (animationID) {
-				case FLY: case FLY + 1: count = 1; break;
-				case UPWARD: case UPWARD + 1: count = 2; break;
+				case FLY: case FLY + 1: phase = 1; break;
+				case UPWARD: case UPWARD + 1: phase = 2; break;
 			}
-			frameAnimation.play(animations[count][new Random().nextInt(animations[count].length)], FrameAnimation.ONE_TIME);
+			frameAnimation.play(animations[phase][new Random().nextInt(animations[phase].length)], FrameAnimation.ONE_TIME);
 			soundPool.play(0, false);
 		}
 	}

@@ -27,11 +27,11 @@ public class Dance {
 	 * row.
 	 */
 	void setDance() {
-		ArrayList<Integer> dances = new ArrayList<Integer>();
-		for (int x : this.dances)
+		ArrayList<Integer> otherDances = new ArrayList<Integer>();
+		for (int x : dances)
 			if (currentDance != x)
-				dances.add(x);
-		currentDance = dances.get(new Random().nextInt(dancesLength - 1));
+				otherDances.add(x);
+		currentDance = otherDances.get(new Random().nextInt(dancesLength - 1));
 	}
 	
 	int getCurrentDance() {

@@ -45,8 +45,8 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 	private MediaPlayer mediaPlayer = new MediaPlayer();
 	private int mediaPool[] = {R.raw.game_dance_media0, R.raw.game_dance_media1, R.raw.game_dance_media2, R.raw.game_dance_media3};
 	
-	private final Handler h = new Handler();
-	private Timer t[] = new Timer[1];
+	private final Handler handler = new Handler();
+	private Timer timer[] = new Timer[1];
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,13 +86,13 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 			}
 			
 			@Override
-			public void OnPlayStop(int id) {
+			public void OnPlayStop(int sequence) {
 				// Once the recorded voice has played back, a new round starts.
 				startGame();
 			}
 			
 			@Override
-			public void OnPlayStart(int id) {
+			public void OnPlayStart(int sequence) {
 			}
 			
 			@Override
@@ -118,12 +118,12 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 	@Override
 	protected void onResume() {
 		super.onResume();
-		t[0] = new Timer();
-		t[0].schedule(new TimerTask() {
+		timer[0] = new Timer();
+		timer[0].schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
-				h.post(new Runnable() {
+				handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -144,9 +144,9 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 		}
 		frameAnimation.stop();
 		voice.stop();
-		for (Timer x : t)
-			if (x != null)
-				x.cancel();
+		for (Timer t : timer)
+			if (t != null)
+				t.cancel();
 		ad.pause();
 	}
 	

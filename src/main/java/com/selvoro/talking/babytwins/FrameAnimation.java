@@ -51,14 +51,14 @@ public class FrameAnimation {
 			// ids ending in a digit name a single animation, others a numbered series
 			int endAnimation = id.matches(".*\\d$") ? 1 : 999;
 
-			for(int loopEach = 0; loopEach < endAnimation; ++loopEach) { 
+			for(int animation = 0; animation < endAnimation; ++animation) { 
 				ArrayList<Integer> imagePoolChild = new ArrayList<Integer>(); 
 				int digitCounter = 0;
 				
 				for(int frame = 0; frame < 999; ++frame) {
 					// Example: frames named a2_000 and a2_001 for series "a", animation 2, are
 					// found with width 3. The width found for frame 0 is kept for the rest.
-					String idLookup = (endAnimation == 999) ? id + loopEach : id;
+					String idLookup = (endAnimation == 999) ? id + animation : id;
 					// detect the zero padding width of the frame numbers
 					if(digitCounter == 0) for(digitCounter = 1; digitCounter < 4; ++digitCounter) if(context.getResources().getIdentifier(idLookup + "_" + String.format("%0"+digitCounter+"d", frame), "drawable", context.getPackageName()) > 0) break;  
 					int imageID = context.getResources().getIdentifier(idLookup + "_" + String.format("%0"+digitCounter+"d", frame), "drawable", context.getPackageName());

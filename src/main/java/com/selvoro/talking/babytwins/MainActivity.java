@@ -69,16 +69,16 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				playAnimation(Animations.ANIMATION_TALK_RANDOM, FrameAnimation.LOOP, false);
 			}
 			@Override
-			public void OnPlayStart(int voiceID) {
+			public void OnPlayStart(int sequence) {
 			}
 			@Override
-			public void OnPlayStop(int voiceID) {
+			public void OnPlayStop(int sequence) {
                 // Half the time, while the random flag is set, the other talk animation answers.
-                // voiceID 0 picks ANIMATION_TALK[1]. Clearing the flag stops replies from
+                // sequence 0 picks ANIMATION_TALK[1]. Clearing the flag stops replies from
                 // chaining.
                 if(new Random().nextInt(2) == 0 && voice.getRandom()) {
                     voice.setRandom(false);
-                    int index = Animations.ANIMATION_TALK[voiceID==0?1:0];
+                    int index = Animations.ANIMATION_TALK[sequence==0?1:0];
                     playAnimation(index, FrameAnimation.LOOP, false);
                 }
                 else {
@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	
 	private void playAnimation(final int animation, final int loop, final boolean loopSound) {
 		// Sounds stop before the new animation's sound starts.
-		StopAnimtion(animation);
+		stopAnimation(animation);
 		
 		int currentAnimation = animation;
 		
@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		frameAnimation.play(currentAnimation, loop);
 	}
 
-	private void StopAnimtion(final int animation) {
+	private void stopAnimation(final int animation) {
 		// Listening and talking keep the voice running, so recording and playback are not cut off.
 		if(!Animations.isListenAnimation(animation) && !Animations.isTalkAnimation(animation)) voice.stop();
 		vibration.stop();

@@ -17,10 +17,10 @@ public class SoundPool extends android.media.SoundPool {
 	private List<Integer> soundFile = Collections.synchronizedList(new ArrayList<Integer>());
 	private int lastStreamId;
 
-	public SoundPool(Context contextHandle, int totalStreams, boolean useOwnThread, String[] idList, int[] aniamtionTotalList) {
+	public SoundPool(Context contextHandle, int totalStreams, boolean useOwnThread, String[] idList, int[] animationTotalList) {
 		super(totalStreams, AudioManager.STREAM_MUSIC, 90);
 		context = contextHandle;
-		animationTotal = aniamtionTotalList;
+		animationTotal = animationTotalList;
 		ids = idList;
 		if(useOwnThread) {
 			final Thread thread = new Thread(new Runnable() {
