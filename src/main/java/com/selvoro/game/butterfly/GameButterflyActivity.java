@@ -126,7 +126,7 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 		
 		this.ad = new Ad(this, (LinearLayout)findViewById(R.id.LinearLayoutGameButterflyAd));
 
-		// Отменяет блокировку экрана во время работы активити
+		// keep screen on
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
@@ -187,7 +187,7 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 	}
 	
 	/**
-	 * Запускаем игру
+	 * start the game
 	 */
 	private void startGame() {
 		frameAnimation.play(animations[new Random().nextInt(animations.length)][0], FrameAnimation.ONE_TIME);
@@ -199,10 +199,10 @@ public class GameButterflyActivity extends Activity implements OnTouchListener, 
 		// Phase order: fly (0,1) leads to upward, upward (2,3) to downward, and downward (4,5)
 		// keeps phase 0 and returns to fly.
 		if (animationID == WIN) {
-			// Запустим игру
+			// start a new game
 			startGame();
 		} else {
-			// Запускаем случайную анимацию
+			// play a random flight of the next phase
 			int phase = 0;
 			switch (animationID) {
 				case FLY: case FLY + 1: phase = 1; break;

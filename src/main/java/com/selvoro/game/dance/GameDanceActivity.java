@@ -104,7 +104,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 		
 		this.ad = new Ad(this, (LinearLayout)findViewById(R.id.LinearLayoutGameDanceAd));
 		
-		// Отменяет блокировку экрана во время работы активити
+		// keep screen on
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
@@ -168,7 +168,7 @@ public class GameDanceActivity extends Activity implements OnClickListener, OnFr
 	}
 	
 	/**
-	 * Запускаем игру
+	 * start the game
 	 */	
 	private void startGame() {
 		dance.setDance();
