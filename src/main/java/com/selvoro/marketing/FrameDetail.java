@@ -141,8 +141,8 @@ public class FrameDetail extends Activity implements Voice.OnVoiceListener, Wall
      		   	if (talking != null && !isUnderground) {
      		   		// Text after the first "."; for "a.b" this gives "b". With no dot, indexOf is
      		   		// -1 and the whole name is used.
-     		   		String comment = talking.substring(talking.indexOf(".") + 1);
-     		   		String link = Store.getProductLink(comment, "");
+     		   		String packageId = talking.substring(talking.indexOf(".") + 1);
+     		   		String link = Store.getProductLink(packageId, "");
         		   	startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(link)));
         	   	}
         	} else if (v.getId() == R.id.img_b_back) {

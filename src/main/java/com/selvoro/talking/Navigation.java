@@ -95,11 +95,11 @@ public class Navigation implements View.OnClickListener {
 		default:
 			// The tag must be an integer string within classPool's range. A null or non-numeric
 			// tag throws.
-			int activityClass=Integer.valueOf(v.getTag().toString());
+			int index=Integer.valueOf(v.getTag().toString());
 			// Tapping the current screen's own button does nothing. Leaving a non-home screen
 			// finishes it, so game screens do not pile up.
-			if (this.type!=activityClass) {
-				showInterstitial(classPool[activityClass]);
+			if (this.type!=index) {
+				showInterstitial(classPool[index]);
 				if (this.type!=HOME) {
 					activity.finish();
 				}
