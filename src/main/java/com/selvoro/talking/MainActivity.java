@@ -276,8 +276,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				voice.play(voice.getLastVoiceID(), Voice.AUDIO_FREQUENCY_OUT[random], random);
 			} else if (Animations.isTalkSpecialAnimation(animation)) {
 				// Special ids are replaced by the talk ids, 7 becoming ANIMATION_TALK[0] and
-				// anything else ANIMATION_TALK[1], so the talk frames play with base effect sound
-				// 1.
+				// anything else ANIMATION_TALK[1], so the talk frames play with a random effect
+				// sound.
 				animation = (animation == Animations.ANIMATION_TALK_SPECIAL[0]) ? Animations.ANIMATION_TALK[0]
 						: Animations.ANIMATION_TALK[1];
 				soundBaseFX.play(SoundBaseFx.TYPE_FX, SoundBaseFx.RANDOM, false);
