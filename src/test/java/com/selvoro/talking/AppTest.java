@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -95,12 +97,23 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Like run, but checks after each task of the main thread, so that a frame shown only briefly is seen. */
 	protected static boolean await(BooleanSupplier condition, long ms) {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < ms; t += 20) {
-			if (condition.getAsBoolean()) {
+			boolean met;
+			while (!(met = condition.getAsBoolean()) && !main.isIdle()) {
+				main.runOneTask();
+			}
+			if (met) {
 				return true;
 			}
-			run(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 		}
 		return condition.getAsBoolean();
 	}
