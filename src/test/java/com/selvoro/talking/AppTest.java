@@ -100,13 +100,13 @@ public abstract class AppTest {
 	/** Like run, but checks after each task of the main thread, so that a frame shown only briefly is seen. */
 	protected static boolean await(BooleanSupplier condition, long ms) {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (long t = 0; t < ms; t += 20) {
+		for (long t = 0; ; t += 20) {
 			boolean met;
 			while (!(met = condition.getAsBoolean()) && !main.isIdle()) {
 				main.runOneTask();
 			}
-			if (met) {
-				return true;
+			if (met || t >= ms) {
+				return met;
 			}
 			try {
 				Thread.sleep(20);
@@ -115,7 +115,6 @@ public abstract class AppTest {
 			}
 			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
 		}
-		return condition.getAsBoolean();
 	}
 
 	protected static void press(View view, int action) {
